@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DripstoneThickness property values, each with its serialized name.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum DripstoneThickness implements StringRepresentable {
+    TIP,
+    FRUSTUM,
+    MIDDLE,
+    BASE;
+
+    @Override
+    public String m_7912_() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+}

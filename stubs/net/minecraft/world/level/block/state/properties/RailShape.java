@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's RailShape property values, each with its serialized name.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
+
+public enum RailShape implements StringRepresentable {
+    NORTH_SOUTH,
+    EAST_WEST;
+
+    @Override
+    public String m_7912_() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+}
