@@ -53,6 +53,9 @@ public final class CompoundTag {
 
     @Override
     public String toString() {
-        return values.toString();
+        StringBuilder text = new StringBuilder("{");
+        values.forEach((key, value) -> text.append(text.length() > 1 ? ", " : "").append(key).append('=')
+            .append(value instanceof int[] array ? java.util.Arrays.toString(array) : value));
+        return text.append('}').toString();
     }
 }

@@ -1,13 +1,14 @@
-// Stand-in for Minecraft's RandomSource: the same draws for the same seed.
+// Stand-in for Minecraft's RandomSource: the same draws for the same seed, and unrelated draws for
+// neighbouring seeds.
 package net.minecraft.util;
 
-import java.util.Random;
+import java.util.SplittableRandom;
 
 public final class RandomSource {
-    private final Random random;
+    private final SplittableRandom random;
 
     private RandomSource(long seed) {
-        this.random = new Random(seed);
+        this.random = new SplittableRandom(seed);
     }
 
     public static RandomSource m_216335_(long seed) {

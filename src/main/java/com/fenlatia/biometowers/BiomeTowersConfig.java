@@ -196,6 +196,6 @@ public final class BiomeTowersConfig {
     }
 
     private static boolean validResourceLocation(Object value) {
-        return value instanceof String string && ResourceLocation.m_135820_(string) != null;
+        return value instanceof String string && ResourceLocation.m_135820_(string.trim()) != null;
     }
 }
