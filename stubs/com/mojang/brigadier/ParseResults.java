@@ -20,8 +20,4 @@ public final class ParseResults<S> {
         this.path = path;
         this.complete = complete;
     }
-
-    public CommandContext<S> getContext() {
-        return context;
-    }
 }

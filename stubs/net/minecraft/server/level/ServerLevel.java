@@ -31,7 +31,6 @@ public final class ServerLevel extends Level implements WorldGenLevel {
     private final int surfaceY;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    private final Map<BlockPos, Fluid> scheduledFluidTicks = new LinkedHashMap<>();
     private int placedBlocks;
 
     public ServerLevel(long seed, Holder<Biome> biome, int surfaceY) {
@@ -51,10 +50,6 @@ public final class ServerLevel extends Level implements WorldGenLevel {
 
     public Map<BlockPos, BlockEntity> blockEntities() {
         return Collections.unmodifiableMap(blockEntities);
-    }
-
-    public Map<BlockPos, Fluid> scheduledFluidTicks() {
-        return Collections.unmodifiableMap(scheduledFluidTicks);
     }
 
     /** Loads a chunk; the flat world has every chunk ready. */
@@ -110,8 +105,7 @@ public final class ServerLevel extends Level implements WorldGenLevel {
         BlockPos key = pos.immutable();
         blocks.put(key, state);
         blockEntities.remove(key);
-        scheduledFluidTicks.remove(key);
-        BlockEntity blockEntity = state.m_60734_().newBlockEntity(key, state);
+        BlockEntity blockEntity = state.m_60734_().newBlockEntity();
         if (blockEntity != null) {
             blockEntities.put(key, blockEntity);
         }
@@ -124,8 +118,8 @@ public final class ServerLevel extends Level implements WorldGenLevel {
         return blockEntities.get(pos);
     }
 
+    /** The stand-in runs no ticks, so fluids stay where they are placed. */
     @Override
     public void m_186469_(BlockPos pos, Fluid fluid, int delay) {
-        scheduledFluidTicks.put(pos.immutable(), fluid);
     }
 }

@@ -3,17 +3,14 @@
 package net.minecraft.world.level.block;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 
 public class Block {
-    private final List<Property<?>> properties;
     private final FluidState fluid;
     private final BlockState defaultState;
 
@@ -22,7 +19,6 @@ public class Block {
     }
 
     protected Block(FluidState fluid, Property<?>... properties) {
-        this.properties = List.of(properties);
         this.fluid = fluid;
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> property : properties) {
@@ -35,16 +31,12 @@ public class Block {
         return defaultState;
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public FluidState getFluidState() {
         return fluid;
     }
 
     /** The block entity that a newly placed state of this block holds; none by default. */
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+    public BlockEntity newBlockEntity() {
         return null;
     }
 }

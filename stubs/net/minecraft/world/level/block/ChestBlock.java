@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's ChestBlock: a facing, and a container that keeps its loot table.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
@@ -17,7 +15,7 @@ public final class ChestBlock extends Block {
     }
 
     @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new RandomizableContainerBlockEntity(pos, state);
+    public BlockEntity newBlockEntity() {
+        return new RandomizableContainerBlockEntity();
     }
 }

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's DispenserBlock: a facing, and a container of items.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.DispenserBlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
@@ -17,7 +15,7 @@ public final class DispenserBlock extends Block {
     }
 
     @Override
-    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return new DispenserBlockEntity(pos, state);
+    public BlockEntity newBlockEntity() {
+        return new DispenserBlockEntity();
     }
 }

@@ -1,17 +1,11 @@
 // Stand-in for Minecraft's container block entity whose content comes from a loot table.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.state.BlockState;
 
 public class RandomizableContainerBlockEntity extends BlockEntity {
     private ResourceLocation lootTable;
     private long lootTableSeed;
-
-    public RandomizableContainerBlockEntity(BlockPos pos, BlockState state) {
-        super(pos, state);
-    }
 
     public void m_59626_(ResourceLocation lootTable, long seed) {
         this.lootTable = lootTable;

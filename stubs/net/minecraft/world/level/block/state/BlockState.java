@@ -39,13 +39,6 @@ public final class BlockState {
         return values.containsKey(property);
     }
 
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + this);
-        }
-        return property.getPossibleValues().get(property.getPossibleValues().indexOf(values.get(property)));
-    }
-
     /** As in the game, a property the block lacks, or a value it cannot take, throws. */
     public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
         if (!values.containsKey(property)) {

@@ -19,19 +19,13 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilder;
 
 public abstract class Structure {
-    private final StructureSettings settings;
-
+    /** The stand-in places a structure wherever it is asked, so it keeps no biomes or step. */
     protected Structure(StructureSettings settings) {
-        this.settings = settings;
     }
 
     /** A codec that reads the shared settings and hands them to the structure's constructor. */
     public static <S extends Structure> Codec<S> m_226607_(Function<StructureSettings, S> factory) {
         return json -> factory.apply(StructureSettings.parse(json));
-    }
-
-    public StructureSettings settings() {
-        return settings;
     }
 
     public Optional<GenerationStub> findGenerationPoint(GenerationContext context) {

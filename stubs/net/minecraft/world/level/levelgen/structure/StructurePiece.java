@@ -30,10 +30,6 @@ public abstract class StructurePiece {
         this(type, tag.m_128451_("GD"), BoundingBox.fromArray(tag.getIntArray("BB")));
     }
 
-    public StructurePieceType getType() {
-        return type;
-    }
-
     public BoundingBox getBoundingBox() {
         return boundingBox;
     }
