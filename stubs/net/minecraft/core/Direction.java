@@ -10,23 +10,21 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, -1, 0),
-    UP(0, 1, 0),
-    NORTH(0, 0, -1),
-    SOUTH(0, 0, 1),
-    WEST(-1, 0, 0),
-    EAST(1, 0, 0);
+    DOWN(0, 0),
+    UP(0, 0),
+    NORTH(0, -1),
+    SOUTH(0, 1),
+    WEST(-1, 0),
+    EAST(1, 0);
 
     /** The horizontal faces in 2D value order. */
     private static final List<Direction> BY_2D_VALUE = List.of(SOUTH, WEST, NORTH, EAST);
 
     private final int stepX;
-    private final int stepY;
     private final int stepZ;
 
-    Direction(int stepX, int stepY, int stepZ) {
+    Direction(int stepX, int stepZ) {
         this.stepX = stepX;
-        this.stepY = stepY;
         this.stepZ = stepZ;
     }
 

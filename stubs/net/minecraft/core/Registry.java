@@ -3,16 +3,16 @@ package net.minecraft.core;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Registry<T> {
-    private static final Map<ResourceKey<?>, Registry<?>> BY_KEY = new ConcurrentHashMap<>();
+    private static final Map<ResourceKey<?>, Registry<?>> BY_KEY = new HashMap<>();
 
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> idOf = new LinkedHashMap<>();
@@ -38,7 +38,7 @@ public final class Registry<T> {
         return registry;
     }
 
-    public synchronized void register(ResourceLocation id, T value) {
+    public void register(ResourceLocation id, T value) {
         if (byId.putIfAbsent(id, value) != null) {
             throw new IllegalStateException("Duplicate registration of " + id);
         }
@@ -46,11 +46,11 @@ public final class Registry<T> {
     }
 
     /** The object's id, or null for an object nobody registered. */
-    public synchronized ResourceLocation m_7981_(T value) {
+    public ResourceLocation m_7981_(T value) {
         return idOf.get(value);
     }
 
-    public synchronized Optional<T> m_6612_(ResourceLocation id) {
+    public Optional<T> m_6612_(ResourceLocation id) {
         return Optional.ofNullable(byId.get(id));
     }
 }

@@ -298,6 +298,12 @@ public final class StandInServer {
         return entity.getClass().getSimpleName();
     }
 
+    /** What chunk generation hands a structure planning the chunk in the flat world. */
+    public Structure.GenerationContext generationContext(ChunkPos chunk) {
+        return new Structure.GenerationContext(chunkGenerator, chunkGenerator.getBiomeSource(), randomState,
+            level.m_7328_(), chunk, level);
+    }
+
     /**
      * Does what chunk generation does for a structure in the chunk of the position: makes it from
      * its datapack file through its type's codec, plans it, saves and reloads its pieces, then
@@ -321,9 +327,7 @@ public final class StandInServer {
             .orElseThrow(() -> new IllegalStateException("Unknown structure type: " + typeId));
         Structure structure = type.codec().parse(json);
         ChunkPos chunk = new ChunkPos(at.m_123341_() >> 4, at.m_123343_() >> 4);
-        Structure.GenerationContext context = new Structure.GenerationContext(chunkGenerator,
-            chunkGenerator.getBiomeSource(), randomState, level.m_7328_(), chunk, level);
-        Optional<Structure.GenerationStub> stub = structure.findGenerationPoint(context);
+        Optional<Structure.GenerationStub> stub = structure.findGenerationPoint(generationContext(chunk));
         if (stub.isEmpty()) {
             out.println("No " + structureId + " is planned in chunk " + chunk.x() + ", " + chunk.z());
             return;

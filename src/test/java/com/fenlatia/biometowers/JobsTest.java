@@ -78,7 +78,7 @@ final class JobsTest {
         assertEquals(3, server.dispatcher().execute("biometower generate", Towers.source(server.level(), 0, 0, 2, messages)));
         assertEquals(6, messages.get(0).args().get(7), "two spawners a floor and no boss spawners");
         assertEquals(19, BiomeTowersConfig.VALUES.normalizedTowerWidth(), "an out-of-range width takes its default");
-        assertEquals(3, Towers.plan(server.level(), 62, 62).createTag(new StructurePieceSerializationContext()).m_128451_("Floors"));
+        assertEquals(3, Towers.plan(server, 62, 62).createTag(new StructurePieceSerializationContext()).m_128451_("Floors"));
     }
 
     @Test
@@ -101,7 +101,7 @@ final class JobsTest {
     void savedTowerLoadsBackAndBuildsTheSameTower() throws Exception {
         StandInServer server = Towers.server(dir, 64, "minecraft:plains");
         StructurePieceSerializationContext context = new StructurePieceSerializationContext();
-        BiomeTowerPiece planned = Towers.plan(server.level(), 62, 62);
+        BiomeTowerPiece planned = Towers.plan(server, 62, 62);
         CompoundTag saved = planned.createTag(context);
         StructurePiece loaded = StructurePiece.load(context, saved);
         assertEquals(saved.toString(), loaded.createTag(context).toString());
@@ -135,7 +135,7 @@ final class JobsTest {
     @Test
     void biomeGivesTheThemeWhosePaletteAndMobsShow() throws Exception {
         StandInServer server = Towers.server(dir, 64, "minecraft:f_1", "forge:is_desert");
-        assertEquals("desert", Towers.plan(server.level(), 62, 62).createTag(new StructurePieceSerializationContext()).m_128461_("Theme"));
+        assertEquals("desert", Towers.plan(server, 62, 62).createTag(new StructurePieceSerializationContext()).m_128461_("Theme"));
         List<Component> messages = new ArrayList<>();
         server.dispatcher().execute("biometower generate", Towers.source(server.level(), 0, 0, 2, messages));
         assertEquals("desert", messages.get(0).args().get(0));

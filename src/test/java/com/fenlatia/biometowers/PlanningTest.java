@@ -26,38 +26,38 @@ final class PlanningTest {
 
     @Test
     void refusesDisabledNearAndOtherDimensionSites() throws Exception {
-        ServerLevel level = Towers.server(dir, 64, "minecraft:plains").level();
-        assertNotNull(Towers.plan(level, 62, 62));
+        StandInServer plains = Towers.server(dir, 64, "minecraft:plains");
+        assertNotNull(Towers.plan(plains, 62, 62));
         // Chunk 24 has its middle at (392, 392), within 600 of the origin; chunk 30 (488, 488) is not.
-        assertNull(Towers.plan(level, 24, 24));
-        assertNotNull(Towers.plan(level, 30, 30));
+        assertNull(Towers.plan(plains, 24, 24));
+        assertNotNull(Towers.plan(plains, 30, 30));
         Towers.config(dir, "[generation]", "enabled = false");
-        assertNull(Towers.plan(level, 62, 62));
+        assertNull(Towers.plan(plains, 62, 62));
 
-        ServerLevel nether = Towers.server(dir, 64, "minecraft:f_1", "minecraft:f_207612_").level();
+        StandInServer nether = Towers.server(dir, 64, "minecraft:f_1", "minecraft:f_207612_");
         assertNull(Towers.plan(nether, 62, 62));
         Towers.config(dir, "[generation]", "allowedDimensions = [\"minecraft:the_nether\"]");
         assertNotNull(Towers.plan(nether, 62, 62));
-        assertNull(Towers.plan(level, 62, 62));
+        assertNull(Towers.plan(plains, 62, 62));
     }
 
     @Test
     void dropsFloorsUntilTheRoofFitsOrRefusesTheSite() throws Exception {
         // The roof may reach 320 - 7 = 313: from 258 at most 6 floors of 8 fit.
-        ServerLevel level = Towers.server(dir, 258, "minecraft:plains").level();
+        StandInServer server = Towers.server(dir, 258, "minecraft:plains");
         Towers.config(dir, "[layout]", "minimumFloors = 2", "maximumFloors = 24");
-        assertEquals(6, floors(level));
+        assertEquals(6, floors(server));
         Towers.config(dir, "[layout]", "minimumFloors = 5", "maximumFloors = 5");
-        assertEquals(5, floors(level));
+        assertEquals(5, floors(server));
         Towers.config(dir, "[layout]", "minimumFloors = 7", "maximumFloors = 24");
-        assertNull(Towers.plan(level, 62, 62));
+        assertNull(Towers.plan(server, 62, 62));
     }
 
     @Test
     void placingChunkByChunkGivesTheSameTowerAsOnePass() throws Exception {
         StandInServer server = Towers.server(dir, 64, "minecraft:plains");
         Towers.config(dir, "[encounters]", "lootChestChance = 1.0");
-        BiomeTowerPiece piece = Towers.plan(server.level(), 62, 62);
+        BiomeTowerPiece piece = Towers.plan(server, 62, 62);
         BoundingBox box = piece.getBoundingBox();
         ServerLevel onePass = new ServerLevel(42L, server.level().m_204166_(piece.m_142171_()), 64);
         piece.m_213694_(onePass, null, null, null, box, null, null);
@@ -66,8 +66,8 @@ final class PlanningTest {
         assertEquals(describe(onePass), describe(server.level()));
     }
 
-    private static int floors(ServerLevel level) {
-        return Towers.plan(level, 62, 62).createTag(new StructurePieceSerializationContext()).m_128451_("Floors");
+    private static int floors(StandInServer server) {
+        return Towers.plan(server, 62, 62).createTag(new StructurePieceSerializationContext()).m_128451_("Floors");
     }
 
     private static Map<String, String> describe(ServerLevel level) {

@@ -15,12 +15,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.standin.StandInServer;
 
@@ -49,16 +45,9 @@ final class Towers {
             (message, failure) -> messages.add(message));
     }
 
-    static Structure.GenerationContext context(ServerLevel level, int chunkX, int chunkZ) {
-        ChunkGenerator generator = new ChunkGenerator(new BiomeSource(level.m_204166_(new BlockPos(0, 0, 0))),
-            level.surfaceY());
-        return new Structure.GenerationContext(generator, generator.getBiomeSource(), new RandomState(),
-            level.m_7328_(), new ChunkPos(chunkX, chunkZ), level);
-    }
-
     /** The tower planned for the chunk, or null when none is. */
-    static BiomeTowerPiece plan(ServerLevel level, int chunkX, int chunkZ) {
-        return new BiomeTowerStructure(null).findGenerationPoint(context(level, chunkX, chunkZ))
+    static BiomeTowerPiece plan(StandInServer server, int chunkX, int chunkZ) {
+        return new BiomeTowerStructure(null).findGenerationPoint(server.generationContext(new ChunkPos(chunkX, chunkZ)))
             .map(stub -> (BiomeTowerPiece) stub.getPiecesBuilder().pieces().get(0))
             .orElse(null);
     }
