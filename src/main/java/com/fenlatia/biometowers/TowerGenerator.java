@@ -347,9 +347,10 @@ public final class TowerGenerator {
         /**
          * Order matters here. Every floor's shell exists before any room, so rooms paint over
          * finished slabs. The entrance cuts the shell only after it is built. Spawners and chests
-         * come after a floor's decor, so they overwrite it. Traversal runs last because each
-         * flight climbs into and carves the slab of the floor above, which must already be in
-         * place.
+         * come after a floor's decor, so they overwrite it. Traversal comes after the floors
+         * because each flight climbs into and carves the slab of the floor above, which must
+         * already be in place. The summit comes last, because a top-floor flight clears up to
+         * the roof and would carve away the summit chest.
          */
         private BuildCounts build() {
             buildFoundation();
@@ -376,12 +377,12 @@ public final class TowerGenerator {
                 }
                 placeFloorEncounters(floor, floorRandom);
             }
-            // The summit uses its own seed, so it does not depend on how many values the floors
-            // drew.
-            placeSummitEncounter(RandomSource.m_216335_(seed ^ 0x510E527FADE682D1L));
             for (int floor = 0; floor < floors; floor++) {
                 buildTraversal(floor);
             }
+            // The summit uses its own seed, so it does not depend on how many values the floors
+            // drew.
+            placeSummitEncounter(RandomSource.m_216335_(seed ^ 0x510E527FADE682D1L));
             return new BuildCounts(chestCount, spawnerCount);
         }
 

@@ -117,11 +117,11 @@ final class JobsTest {
     void generateCommandBuildsAtTheSourceAndReports() throws Exception {
         StandInServer server = Towers.server(dir, 64, "minecraft:plains");
         List<Component> messages = new ArrayList<>();
-        int floors = server.dispatcher().execute("biometower generate desert central_helix",
+        int floors = server.dispatcher().execute("biometower generate desert split_bridge",
             Towers.source(server.level(), 300, 500, 2, messages));
         List<Object> reported = messages.get(0).args();
         assertEquals("biometowers.command.generated", messages.get(0).key());
-        assertEquals(List.of("desert", "central_helix", floors), List.of(reported.get(0), reported.get(1), reported.get(5)));
+        assertEquals(List.of("desert", "split_bridge", floors), List.of(reported.get(0), reported.get(1), reported.get(5)));
         assertTrue(floors >= 6 && floors <= 9);
         assertEquals(count(server.level(), RandomizableContainerBlockEntity.class), reported.get(6));
         assertEquals(count(server.level(), SpawnerBlockEntity.class), reported.get(7));
