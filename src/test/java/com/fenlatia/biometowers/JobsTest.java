@@ -130,6 +130,12 @@ final class JobsTest {
         assertEquals(65, entrance.m_123342_());
         assertTrue(server.dispatcher().execute("biometower generate", Towers.source(server.level(), 0, 900, 2, messages)) > 0);
         assertTrue(server.dispatcher().execute("biometower generate lush", Towers.source(server.level(), 900, 0, 2, messages)) > 0);
+        // At floor height 7 too, the top flight's step on the centre column reaches the summit chest's cell.
+        Towers.config(dir, "[layout]", "floorHeight = 7");
+        StandInServer low = Towers.server(dir, 64, "minecraft:plains");
+        messages.clear();
+        low.dispatcher().execute("biometower generate desert split_bridge", Towers.source(low.level(), 300, 500, 2, messages));
+        assertEquals(count(low.level(), RandomizableContainerBlockEntity.class), messages.get(0).args().get(6));
     }
 
     @Test
