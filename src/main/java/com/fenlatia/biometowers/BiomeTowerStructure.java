@@ -46,7 +46,7 @@ public final class BiomeTowerStructure extends Structure {
             centerX, centerZ, Heightmap.Types.OCEAN_FLOOR_WG, context.f_226629_(), context.f_226624_());
         // An ocean floor within 8 blocks of the minimum build height counts as unusable, so the
         // tower sits on the world surface instead.
-        if (terrainY <= context.f_226629_().m_141937_() + 8) {
+        if (terrainY <= context.f_226629_().m_141937_() + TowerGenerator.FOUNDATION_DEPTH) {
             terrainY = worldSurfaceY;
         }
 

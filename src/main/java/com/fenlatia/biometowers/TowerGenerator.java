@@ -52,7 +52,7 @@ public final class TowerGenerator {
     private static final ResourceLocation LOOT_HIGH = loot("tower_high");
     private static final ResourceLocation LOOT_SUMMIT = loot("tower_summit");
     private static final ResourceLocation CATACLYSM_POINTED_ICICLE = new ResourceLocation("cataclysm", "pointed_icicle");
-    private static final int FOUNDATION_DEPTH = 8;
+    static final int FOUNDATION_DEPTH = 8;
     /**
      * Fixed salts, one per feature, passed to placementRandom and the encounter shuffles. Changing
      * any value reshuffles that feature for every tower position.
@@ -186,7 +186,7 @@ public final class TowerGenerator {
         preloadChunks(level, bounds);
         Builder builder = new Builder(level, bounds, requestedX, requestedZ, baseY, worldSurfaceY, floors,
                 floorHeight, towerWidth, towerSeed, theme, traversal, rotation, spawnersPerFloor,
-                lootChestChance, bossSpawners, 9);
+                lootChestChance, bossSpawners, BiomeTowerPiece.CURRENT_DECOR_VERSION);
         BuildCounts counts = builder.build();
         // The first walkway block outside the doorway, one above the base, turned by the same
         // rotation the builder used.
@@ -225,7 +225,7 @@ public final class TowerGenerator {
     }
 
     private static ResourceLocation loot(String path) {
-        return new ResourceLocation("biometowers", "chests/" + path);
+        return new ResourceLocation(BiomeTowersMod.MOD_ID, "chests/" + path);
     }
 
     public record GenerationResult(TowerTheme theme, TraversalStyle traversal, BlockPos entrance, int floors,
