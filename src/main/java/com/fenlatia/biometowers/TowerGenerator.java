@@ -128,10 +128,9 @@ public final class TowerGenerator {
             int floors, int floorHeight, int towerWidth, long towerSeed, TowerTheme theme,
             TraversalStyle style, int rotation, int spawnersPerFloor, double lootChestChance,
             int bossSpawners, int decorVersion, BoundingBox chunkBounds) {
-        Builder builder = new Builder(level, chunkBounds, centerX, centerZ, baseY, worldSurfaceY, floors,
+        new Builder(level, chunkBounds, centerX, centerZ, baseY, worldSurfaceY, floors,
                 floorHeight, towerWidth, towerSeed, theme, style, rotation,
-                spawnersPerFloor, lootChestChance, bossSpawners, decorVersion);
-        builder.build();
+                spawnersPerFloor, lootChestChance, bossSpawners, decorVersion).build();
     }
 
     /**
@@ -428,8 +427,7 @@ public final class TowerGenerator {
                             && perimeter ? structuralWall() : interiorFloorState(floor, x, z));
                     if (perimeter) {
                         for (int y = 1; y < floorHeight; y++) {
-                            BlockState state = wallState(floor, x, y, z);
-                            setLocal(x, floorBase + y, z, state);
+                            setLocal(x, floorBase + y, z, wallState(floor, x, y, z));
                         }
                     } else {
                         for (int y = 1; y < floorHeight; y++) {
@@ -911,8 +909,7 @@ public final class TowerGenerator {
 
         private static <T extends Comparable<T>> BlockState setNamedPropertyValue(
                 BlockState state, Property<T> property, String valueName) {
-            Optional<T> value = property.m_6215_(valueName);
-            return value
+            return property.m_6215_(valueName)
                     .map(selected -> state.m_61124_(property, selected))
                     .orElse(state);
         }
@@ -2205,8 +2202,7 @@ public final class TowerGenerator {
                 }
                 return;
             }
-            int[][] cells = {{0, 0}, {-1, 0}, {1, 0}, {0, -1}, {0, 1}};
-            for (int[] cell : cells) {
+            for (int[] cell : new int[][]{{0, 0}, {-1, 0}, {1, 0}, {0, -1}, {0, 1}}) {
                 setSceneRotated(floor, anchor, cell[0], -1, cell[1], bed, turns);
                 setSceneFluidRotated(floor, anchor, cell[0], 0, cell[1], fluid, turns);
             }
@@ -3058,8 +3054,8 @@ public final class TowerGenerator {
             // Both light ranges span 0..15, so light level does not restrict spawns from this
             // spawner.
             InclusiveRange<Integer> anyLight = new InclusiveRange<>(0, 15);
-            SpawnData spawnData = new SpawnData(entity, Optional.of(new SpawnData.CustomSpawnRules(anyLight, anyLight)));
-            spawner.m_59801_().f_45444_ = spawnData;
+            spawner.m_59801_().f_45444_ =
+                    new SpawnData(entity, Optional.of(new SpawnData.CustomSpawnRules(anyLight, anyLight)));
         }
 
         private void placeChest(int x, int localY, int z, ResourceLocation table, long lootSeed,
@@ -3546,8 +3542,7 @@ public final class TowerGenerator {
          * Each feature thus rolls independently of the others and of draw order elsewhere.
          */
         private RandomSource placementRandom(int x, int y, int z, long salt) {
-            long mixed = seed ^ salt ^ (x * 341873128712L) ^ (y * 42317861L) ^ (z * 132897987541L);
-            return RandomSource.m_216335_(mixed);
+            return RandomSource.m_216335_(seed ^ salt ^ (x * 341873128712L) ^ (y * 42317861L) ^ (z * 132897987541L));
         }
 
         private BlockPos world(int localX, int localY, int localZ) {
@@ -3589,9 +3584,7 @@ public final class TowerGenerator {
         }
 
         private void setRotatedBy(int x, int y, int z, BlockState state, int turns) {
-            int rx = rotateX(x, z, turns);
-            int rz = rotateZ(x, z, turns);
-            setLocal(rx, y, rz, state);
+            setLocal(rotateX(x, z, turns), y, rotateZ(x, z, turns), state);
         }
 
         private void clearRotatedBy(int x, int y, int z, int turns) {
